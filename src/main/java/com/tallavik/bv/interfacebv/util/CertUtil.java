@@ -99,15 +99,6 @@ public class CertUtil {
 	public static String getDN(Principal originalDN)
 	{
 		String value = originalDN.getName();
-			// Backslashes are escaped first so the backslashes added by the following replacements
-			// are not doubled again.
-			value = value.replaceAll("\\\\", "\\\\\\\\");
-			value = value.replaceAll("\\,", "\\\\,");
-			value = value.replaceAll("\\+", "\\\\+");
-			value = value.replaceAll("\\\"", "\\\\\"");
-			value = value.replaceAll("\\<", "\\\\<");
-			value = value.replaceAll("\\>", "\\\\>");
-			value = value.replaceAll("\\;", "\\\\;");
 		X509Principal x509Principal = new X509Principal(value);
 		// These puts change the shared static symbol table, so later DN output anywhere in the
 		// process uses these labels.

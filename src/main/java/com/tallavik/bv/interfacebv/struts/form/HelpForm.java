@@ -1,0 +1,9 @@
+package com.tallavik.bv.interfacebv.struts.form;
+
+/**
+ * The form of the help page: only its certCaAction, the button that was pressed, is read.
+ */
+public class HelpForm extends InterfaceForm {
+
+	private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,30 @@
+package BV.validation;
+
+import java.util.List;
+import java.util.Vector;
+
+import BV.parsing.PrisProperties;
+import BV.parsing.ValidationResults;
+import BV.utils.x509.InformationElement;
+
+/**
+ * Stand-in for the validation library (see README): the checks of Validation on the index-th
+ * (zero-based) certificate or CRL of a PKCS#7 bundle; -1 past the last.
+ */
+public class ValidationPKCS7 {
+
+	public static int verifCerti(int index, byte[] element, Vector<Integer> ot, PrisProperties prop, Vector<ValidationResults> results) {
+		return verif(index, element, true, ot, prop, results);
+	}
+
+	public static int verifCrli(int index, byte[] element, Vector<Integer> ot, PrisProperties prop, Vector<ValidationResults> results) {
+		return verif(index, element, false, ot, prop, results);
+	}
+
+	private static int verif(int index, byte[] element, boolean certificates, Vector<Integer> ot, PrisProperties prop, Vector<ValidationResults> results) {
+		List<Object> items = InformationElement.items(InformationElement.parse(InformationElement.toDer(element)), certificates);
+		if (index >= items.size())
+			return -1;
+		return Validation.checkElement(items.get(index), ot.get(0).intValue(), prop, results);
+	}
+}
