@@ -12,8 +12,10 @@ import org.bouncycastle.asn1.oiw.OIWObjectIdentifiers;
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
 import org.bouncycastle.asn1.x509.BasicConstraints;
+import org.bouncycastle.asn1.x509.CRLNumber;
 import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
 import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.GeneralName;
 import org.bouncycastle.asn1.x509.KeyPurposeId;
 import org.bouncycastle.asn1.x509.KeyUsage;
 import org.bouncycastle.cert.X509CRLHolder;
@@ -79,6 +81,7 @@ public class TestPki {
 	public static byte[] crl(long next) throws Exception {
 		X509v2CRLBuilder builder = new X509v2CRLBuilder(CA_NAME, new Date());
 		builder.setNextUpdate(new Date(System.currentTimeMillis() + next));
+		builder.addExtension(Extension.cRLNumber, false, new CRLNumber(BigInteger.ONE));
 		return builder.build(signer()).getEncoded();
 	}
 
@@ -98,6 +101,7 @@ public class TestPki {
 				new JcaDigestCalculatorProviderBuilder().build()).build(signer(), tsa),
 				new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(
 						OIWObjectIdentifiers.idSHA1)), new ASN1ObjectIdentifier("1.2.3.4"));
+		tokens.setTSA(new GeneralName(tsa.getSubject()));
 		TimeStampRequestGenerator request = new TimeStampRequestGenerator();
 		return new TimeStampResponseGenerator(tokens, TSPAlgorithms.ALLOWED).generate(
 				request.generate(TSPAlgorithms.SHA256, new byte[32]), BigInteger.ONE, new Date()).getEncoded();

@@ -32,9 +32,9 @@ public class InfoAction extends AbstractBvStrutsAction{
 		InfoForm certCaForm = (InfoForm)form;
 		String action = certCaForm.getCertCaAction();
 		
-		// This action also tests the VIEW_HELP label, not VIEW_INFO. That label leads to
-		// INTERFACE, and everything else, including null, leads to OK.
-		if (Resources.getMessage(request,VIEW_HELP_VALUE).equals(action)) {
+		// Only the localized VIEW_INFO label leads to INTERFACE. Everything else, including null,
+		// leads to OK.
+		if (Resources.getMessage(request,VIEW_INFO_VALUE).equals(action)) {
 			return mapping.findForward(FORWARD_INTERFACE);
 		} 
 		return mapping.findForward(FORWARD_OK);

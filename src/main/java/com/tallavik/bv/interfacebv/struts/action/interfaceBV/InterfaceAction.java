@@ -65,14 +65,14 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 		} else if (Resources.getMessage(request,VIEW_REQUEST_VALUE).equals(action) || "Ex\ufffdcuter le test".equals(action)) {
 			logger.debug("Action: BUTTON.VIEW.REQUEST");
 			
-			// True if the result string equals "pb taille"
+			// True if InterfaceForm.validate has put its size message in the result string
 			boolean resBoolSize = false;
 			interfaceForm.setMode("result");
 			boolean resBool = true;
 			if (interfaceForm.getResultString()!= null) {
-				// A result string of "pb taille", already on the form, skips validation entirely
-				// and ends with result "SIZE".
-				if (interfaceForm.getResultString().equals("pb taille")) {
+				// The size message of InterfaceForm.validate, already on the form, skips
+				// validation entirely and ends with result "SIZE".
+				if (interfaceForm.getResultString().startsWith("La taille")) {
 					resBoolSize = true;
 					resBool = false;
 				}
