@@ -22,7 +22,7 @@ public class CertUtilTest {
 	@Test
 	public void parsesCertificatesToOneLineOfBase64() throws Exception {
 		assertEquals(eeB64, CertUtil.parseCert(ee));
-		assertEquals(eeB64, CertUtil.parseCertB64Value(pem(ee, "CERTIFICATE").replaceAll("-----[^-]*-----", "")));
+		assertEquals(eeB64, CertUtil.parseCertB64Value(java.util.Base64.getMimeEncoder().encodeToString(ee)));
 		assertArrayEquals(ee, CertUtil.getCertFromB64(eeB64).getEncoded());
 		assertNull(CertUtil.parseCert("not a certificate".getBytes()));
 		assertNull(CertUtil.getCertFromBytes(new byte[] {0x30, 0x03, 0x02, 0x01, 0x01}));
