@@ -76,7 +76,7 @@ public class Validation {
 			return add(results, code, OCSP_STATUS, status == OCSPResp.SUCCESSFUL, "Statut de la réponse : " + status, reference);
 		}
 		if (type == 5) {
-			TimeStampToken token = o instanceof TimeStampToken ? (TimeStampToken) o : ((TimeStampResponse) o).getTimeStampToken();
+			TimeStampToken token = InformationElement.token(o);
 			return add(results, code, TST_TIME, token != null, token == null ? "Réponse non accordée : statut "
 					+ ((TimeStampResponse) o).getStatus() : "Horodaté le " + InformationElement.format(token.getTimeStampInfo().getGenTime()), reference);
 		}

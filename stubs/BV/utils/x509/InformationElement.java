@@ -72,6 +72,12 @@ public class InformationElement {
 		return new ArrayList<Object>((certificates ? p7.getCertificates() : p7.getCRLs()).getMatches(null));
 	}
 
+	/** The token of a parsed time-stamp token or reply; null for a reply that was not granted. */
+	public static TimeStampToken token(Object o) {
+		return o instanceof TimeStampResponse ? ((TimeStampResponse) o).getTimeStampToken()
+				: o instanceof TimeStampToken ? (TimeStampToken) o : null;
+	}
+
 	public static String format(Date date) {
 		return date == null ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
 	}
@@ -114,8 +120,7 @@ public class InformationElement {
 	public static Vector<String> getInformationTst(byte[] element) {
 		byte[] der = toDer(element);
 		Object o = parse(der);
-		TimeStampToken token = o instanceof TimeStampResponse ? ((TimeStampResponse) o).getTimeStampToken()
-				: o instanceof TimeStampToken ? (TimeStampToken) o : null;
+		TimeStampToken token = token(o);
 		if (token == null)
 			return details(der, null, null, null);
 		TimeStampTokenInfo info = token.getTimeStampInfo();
