@@ -3,13 +3,13 @@
 <%@ taglib uri="http://struts.apache.org/tags-bean" prefix="bean" %>
 <%@ taglib uri="http://struts.apache.org/tags-logic" prefix="logic" %>
 <%!
-	/** Each choice of the form: its property, then the message keys that it offers. */
+	/** Each choice of the form: its property, its label's key, then the message keys that it offers. */
 	static final String[][] CHOICES = {
-		{"ot", "OBJECT.TYPE.X509_END_ENTITY", "OBJECT.TYPE.X509_CA", "OBJECT.TYPE.CERTIF.SIGN", "OBJECT.TYPE.X509_CRL",
+		{"ot", "LABEL.OT", "OBJECT.TYPE.X509_END_ENTITY", "OBJECT.TYPE.X509_CA", "OBJECT.TYPE.CERTIF.SIGN", "OBJECT.TYPE.X509_CRL",
 			"OBJECT.TYPE.OCSP_TOKEN", "OBJECT.TYPE.TSP_TOKEN", "OBJECT.TYPE.AUTO_DETECT"},
-		{"type", "TYPE.PERSONNE", "TYPE.SERVEUR"},
-		{"service", "SERVICE.SIGNATURE", "SERVICE.AUTHENTIFICATION", "SERVICE.CONFIDENTIALITE"},
-		{"level", "1", "2", "3"}};
+		{"type", "LABEL.TYPE", "TYPE.PERSONNE", "TYPE.SERVEUR"},
+		{"service", "LABEL.SERVICE", "SERVICE.SIGNATURE", "SERVICE.AUTHENTIFICATION", "SERVICE.CONFIDENTIALITE"},
+		{"level", "LABEL.LEVEL", "1", "2", "3"}};
 	/** The details of an element that the report shows, each with its label's key. */
 	static final String[][] DETAILS = {{"subjectDN", "LABEL.SUBJECT"}, {"issuerDN", "LABEL.ISSUER"},
 		{"serialNumber", "LABEL.SERIAL"}, {"responderId", "LABEL.RESPONDER"}, {"authorityId", "LABEL.AUTHORITY"},
@@ -28,11 +28,10 @@
 
 <%-- The page is UTF-8, but Struts reads the fields of a multipart request as ISO-8859-1. --%>
 <html:form action="/interface" enctype="multipart/form-data" acceptCharset="ISO-8859-1">
-<% String[] labels = {"LABEL.OT", "LABEL.TYPE", "LABEL.SERVICE", "LABEL.LEVEL"};
-   for (int i = 0; i < CHOICES.length; i++) { %>
-	<p><bean:message key="<%= labels[i] %>"/> :
-	<% for (int j = 1; j < CHOICES[i].length; j++) { %>
-		<label><html:radio property="<%= CHOICES[i][0] %>" value="<%= CHOICES[i][j] %>"/><bean:message key="<%= CHOICES[i][j] %>"/></label>
+<% for (String[] choice : CHOICES) { %>
+	<p><bean:message key="<%= choice[1] %>"/> :
+	<% for (int j = 2; j < choice.length; j++) { %>
+		<label><html:radio property="<%= choice[0] %>" value="<%= choice[j] %>"/><bean:message key="<%= choice[j] %>"/></label>
 	<% } %></p>
 <% } %>
 	<p><bean:message key="LABEL.BASE64"/><br><html:textarea property="base64" rows="12" cols="70"/></p>
