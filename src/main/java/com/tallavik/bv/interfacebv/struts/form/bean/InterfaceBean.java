@@ -85,7 +85,7 @@ public class InterfaceBean implements Serializable {
 						start += wrapLength;
 					}
 					sb.append(lineSeparator).append(string.substring(start, end));
-					lineStart = end;
+					lineStart = start;
 				}
 				start = end;
 			}
@@ -142,7 +142,7 @@ public class InterfaceBean implements Serializable {
 			this.setId(" ");
 		}
 		if (result.ElementValue != null)
-			setContent(hardWrap(ResponseUtils.filter(result.ElementValue.toString()), null, 60));
+			setContent(ResponseUtils.filter(hardWrap(result.ElementValue.toString(), "\n", 60)).replace("\n", "<br>"));
 		else
 		{
 			setContent(" ");
