@@ -189,10 +189,10 @@ implements InterfaceBvConstants {
 		// An empty upload returns at once, leaving the previous certificate and certFile in place.
 		if (certFile.getFileSize() < 1)
 			return;
-		// If reading the data fails, the certificate keeps its old value but certFile is still set
-		// below.
+		// Both inputs are cleared first, so if reading the data fails no earlier certificate is left
+		// to validate. certFile is still set below.
 		try {
-			base64 = null;
+			setX509Certificate(null);
 			setX509Certificate(certFile.getFileData());
 		} catch (FileNotFoundException e) {
 			// nothing ...
@@ -270,7 +270,7 @@ implements InterfaceBvConstants {
 			if (ot == null)
 				errors.add("ot", new ActionMessage("error.ot.required",
 						Resources.getMessage(request, "error.ot.required")));
-			else if (AbstractBvStrutsAction.getOtFromInterfaceFormValue(ot).intValue() == 0){
+			else if (Integer.valueOf(0).equals(AbstractBvStrutsAction.getOtFromInterfaceFormValue(ot))){
 				if (type == null)
 					errors.add("type", new ActionMessage("error.type.required",
 							Resources.getMessage(request, "error.type.required")));

@@ -27,6 +27,7 @@ import org.apache.log4j.Logger;
 import org.apache.struts.action.ActionForm;
 import org.apache.struts.action.ActionForward;
 import org.apache.struts.action.ActionMapping;
+import org.apache.struts.util.ResponseUtils;
 import org.apache.struts.validator.Resources;
 
 public class InterfaceAction extends AbstractBvStrutsAction {
@@ -126,11 +127,10 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 					// Get the vector of ObjectType from Form entries
 					Vector<Integer> ot = getOtVectorFromInterfaceFormValue(interfaceForm.getOt());
 					// getOtVectorFromInterfaceFormValue always returns a vector. An unknown label
-					// gives a null element, and the intValue calls below then throw inside the try
-					// blocks.
-					if(ot == null) { 
+					// gives a null element. The label is filtered, as the page shows this text as HTML.
+					if(ot.get(0) == null) { 
 						logger.info("ObjectType invalide" + interfaceForm.getOt());
-						interfaceForm.setResultString("Exception dans le biblioth\u00c3\u00a9que de validation - Valeur invalide pour le champ ObjectType : " + interfaceForm.getOt());
+						interfaceForm.setResultString("Exception dans le biblioth\u00c3\u00a9que de validation - Valeur invalide pour le champ ObjectType : " + ResponseUtils.filter(interfaceForm.getOt()));
 						return mapping.findForward(FORWARD_OK);
 					}
 					
