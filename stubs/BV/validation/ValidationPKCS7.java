@@ -1,6 +1,5 @@
 package BV.validation;
 
-import java.util.List;
 import java.util.Vector;
 
 import BV.parsing.PrisProperties;
@@ -22,9 +21,9 @@ public class ValidationPKCS7 {
 	}
 
 	private static int verif(int index, byte[] element, boolean certificates, Vector<Integer> ot, PrisProperties prop, Vector<ValidationResults> results) {
-		List<Object> items = InformationElement.items(InformationElement.parse(InformationElement.toDer(element)), certificates);
-		if (index >= items.size())
+		Object item = InformationElement.item(element, index, certificates);
+		if (item == null)
 			return -1;
-		return Validation.checkElement(items.get(index), ot.get(0).intValue(), prop, results);
+		return Validation.checkElement(item, ot.get(0).intValue(), prop, results);
 	}
 }

@@ -145,7 +145,8 @@ public class InformationElement {
 				number == null ? null : CRLNumber.getInstance(number.getParsedValue()).getCRLNumber());
 	}
 
-	private static Object item(byte[] element, int index, boolean certificates) {
+	/** The index-th (zero-based) certificate or CRL of a PKCS#7 bundle; null past the last. */
+	public static Object item(byte[] element, int index, boolean certificates) {
 		List<Object> items = items(parse(toDer(element)), certificates);
 		return index >= 0 && index < items.size() ? items.get(index) : null;
 	}
