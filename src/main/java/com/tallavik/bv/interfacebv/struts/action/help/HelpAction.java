@@ -2,7 +2,6 @@ package com.tallavik.bv.interfacebv.struts.action.help;
 
 import com.tallavik.bv.interfacebv.struts.action.AbstractBvStrutsAction;
 import com.tallavik.bv.interfacebv.struts.form.HelpForm;
-import com.tallavik.bv.interfacebv.struts.form.InterfaceForm;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -24,12 +23,9 @@ public class HelpAction extends AbstractBvStrutsAction {
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
 			HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		if(form != null && !(form instanceof InterfaceForm)) {
-		}
-		
 		// Get the HelpForm bean and treat the selected button
-		HelpForm certCaForm = (HelpForm)form;
-		String action = certCaForm.getCertCaAction();
+		HelpForm helpForm = (HelpForm)form;
+		String action = helpForm.getCertCaAction();
 		
 		// Only the localized VIEW_HELP label leads to INTERFACE. Any other label, or a null
 		// action, leads to OK.

@@ -25,12 +25,9 @@ public class InfoAction extends AbstractBvStrutsAction{
      * @param response The HTTP response we are creating
 	 */
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
-		if(form != null && !(form instanceof InfoForm)) {
-		}
-		
 		// Get the InfoForm bean and treat the selected button
-		InfoForm certCaForm = (InfoForm)form;
-		String action = certCaForm.getCertCaAction();
+		InfoForm infoForm = (InfoForm)form;
+		String action = infoForm.getCertCaAction();
 		
 		// Only the localized VIEW_INFO label leads to INTERFACE. Everything else, including null,
 		// leads to OK.

@@ -15,17 +15,13 @@ public class WelcomeAction extends AbstractBvStrutsAction {
 	public ActionForward execute(ActionMapping mapping, ActionForm form,
 								HttpServletRequest request, HttpServletResponse response) throws Exception {
 
-		if(form!=null && !(form instanceof WelcomeForm)
-		){
-		}
-		
-		WelcomeForm infoForm = (WelcomeForm) form;
-		String action = infoForm.getCertCaAction();
+		WelcomeForm welcomeForm = (WelcomeForm) form;
+		String action = welcomeForm.getCertCaAction();
 		// The label is looked up through the request's message resources, so the match follows the
 		// request's locale. Any other action, including null, falls through to "OK".
-		if(Resources.getMessage(request, "BUTTON.VIEW.WELCOME").equals(action))
-			return mapping.findForward("INTERFACE");
-		return mapping.findForward("OK");
+		if(Resources.getMessage(request, VIEW_WELCOME_VALUE).equals(action))
+			return mapping.findForward(FORWARD_INTERFACE);
+		return mapping.findForward(FORWARD_OK);
 	}
 
 }
