@@ -48,9 +48,6 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 	 */
 	public ActionForward execute(ActionMapping mapping, ActionForm form, HttpServletRequest request, HttpServletResponse response) throws Exception {
 		
-		if(form != null && !(form instanceof InterfaceForm)) {
-		}
-		
 		// Get the InterfaceForm bean and treat the selected button	
 		InterfaceForm interfaceForm = (InterfaceForm)form;	
     	String action = interfaceForm.getCertCaAction();
@@ -139,7 +136,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 						logger.debug("Validation.check");
 						retourBV = Validation.check(element, ot, prop, results);
 						logger.info("ot : " + ot.get(0));
-						String s =  ObjectType.getDescription(((Integer)ot.get(0)).intValue());
+						String s =  ObjectType.getDescription(ot.get(0));
 						interfaceForm.setObjectTypeRes(s);
 						logger.info("ot : " + s);
 					} catch (Throwable t) {
@@ -152,7 +149,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 						Vector<ResultBean> rlist = new Vector<ResultBean>();
 						
 						// If the method has returned an multiple object error code (multi_certi or multi_crli)
-						if(retourBV == 279 || retourBV ==280) {
+						if(retourBV == ValidationResultsDescription.MULTI_CERTI || retourBV == ValidationResultsDescription.MULTI_CRLI) {
 							logger.info("Validation d'un p7");
 							// Create a ResultBean for each element in the multi object (cert or crl)
 							int cpt = 0;
@@ -165,10 +162,9 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 								logger.info("Validation de l'\u00c3\u00a9l\u00c3\u00a9ment " + Integer.toString(cpt+1));	
 								ResultBean rb = new ResultBean();
 								Vector<ValidationResults> vr = new Vector<ValidationResults>();
-								Vector<String> v = new Vector<String>(1);
 								
 								// check the multi object list
-								if(retourBV == 279 ) {
+								if(retourBV == ValidationResultsDescription.MULTI_CERTI) {
 									ret = ValidationPKCS7.verifCerti(cpt, element, ot, prop, vr);
 									if(ret != -1) {
 										addCertListInfoToBean(rb, element, cpt);
@@ -184,7 +180,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 								// dropped unless cpt is 0.
 								rb.setResultInt(ValidationResultsDescription.getStatusError(ret, prop.category));
 								// Recuperation de la description de l'ObjectType
-								interfaceForm.setObjectTypeRes(ObjectType.getDescription(((Integer)ot.get(0)).intValue()));
+								interfaceForm.setObjectTypeRes(ObjectType.getDescription(ot.get(0)));
 								
 								// addResultsToBean reads objectTypeRes, so it must be set just
 								// before this call.
@@ -212,7 +208,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 							rb.setResultInt(ValidationResultsDescription.getStatusError(retourBV, prop.category));
 							
 							// Recuperation de la description de l'ObjectType
-							interfaceForm.setObjectTypeRes(ObjectType.getDescription(((Integer)ot.get(0)).intValue()));
+							interfaceForm.setObjectTypeRes(ObjectType.getDescription(ot.get(0)));
 							
 							// As in the multi branch, objectTypeRes must be set before this call.
 							addResultsToBean(rb, results, request, interfaceForm);	
@@ -239,7 +235,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 
 						}
 				        // add the list to the Form
-						interfaceForm.setResults((Vector<ResultBean>)rlist);
+						interfaceForm.setResults(rlist);
 					} catch (Throwable t) {
 						logger.info("Exception dans le traitement des r\u00c3\u00a9sultats",t);
 						interfaceForm.setResultString("Exception dans le traitement des r\u00c3\u00a9sultats" + t.toString());
@@ -259,7 +255,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 					interfaceForm.setDate(" " + dat + " " + Resources.getMessage(request,TIME_HOUR_LINK) + " "+ actuelle.getHours() + "h " + actuelle.getMinutes() + "m " + actuelle.getSeconds() + "s");
 				}
 				else {
-					logger.debug("resBool: "+resBool+"");
+					logger.debug("resBool: "+resBool);
 					if(resBoolSize)
 						interfaceForm.setResultString("SIZE");
 					else
@@ -267,7 +263,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 					interfaceForm.setMode("resultNull");	
 				}
 			} else {
-				logger.debug("resBoolSize: "+resBoolSize+"");
+				logger.debug("resBoolSize: "+resBoolSize);
 				if(resBoolSize)
 					interfaceForm.setResultString("SIZE");
 				else
@@ -371,8 +367,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 	 * cpt is the zero-based position inside the multi-object element.
 	 */
 	private void addCRLListInfoToBean(ResultBean rb, byte[] element, int cpt) {
-		Vector<String> v;
-		v = InformationElement.getInformationCrlFromList(element, cpt);
+		Vector<String> v = InformationElement.getInformationCrlFromList(element, cpt);
 		addCRLVectorInfoToBean(rb, v);
 	}
 	
@@ -419,7 +414,7 @@ public class InterfaceAction extends AbstractBvStrutsAction {
 		int tmpNbErr = 0;
 		for (int i = 0; i < results.size(); i++){ 
 			InterfaceBean bean = new InterfaceBean();
-			tmpNbErr = bean.setFrom((ValidationResults)results.elementAt(i), tmpNbErr);
+			tmpNbErr = bean.setFrom(results.elementAt(i), tmpNbErr);
 			list.add(bean);
 		}
 		
