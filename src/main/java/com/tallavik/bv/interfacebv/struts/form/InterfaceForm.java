@@ -26,7 +26,7 @@ implements InterfaceBvConstants {
 	private String label;
 	private byte[] x509Certificate;
 	private Object certFile;
-	private String x509CertificateBean;
+	private String certCaAction;
 	private String ot;
 	private String objectTypeRes;
 	private String type;
@@ -203,10 +203,10 @@ implements InterfaceBvConstants {
 	}
 
 	public void setCertCaAction(String action) {
-		x509CertificateBean = action;
+		certCaAction = action;
 	}
 	public String getCertCaAction() {
-		return x509CertificateBean;
+		return certCaAction;
 	}
 
 	public Object getCertFile() {
@@ -230,7 +230,7 @@ implements InterfaceBvConstants {
 		label = "";
 		x509Certificate = null;
 		certFile = null;
-		x509CertificateBean = null;
+		certCaAction = null;
 		resultString = null;
 		ot = null;
 		type = null;
@@ -268,23 +268,23 @@ implements InterfaceBvConstants {
 		if (x509Certificate != null||(base64 != null&&!base64.equals("")&&!base64.equals("0"))) {
 
 			if (ot == null)
-				errors.add("ot", new ActionMessage("error.ot.required",
-						Resources.getMessage(request, "error.ot.required")));
+				errors.add("ot", new ActionMessage(ERROR_OT_REQUIRED,
+						Resources.getMessage(request, ERROR_OT_REQUIRED)));
 			else if (Integer.valueOf(0).equals(AbstractBvStrutsAction.getOtFromInterfaceFormValue(ot))){
 				if (type == null)
-					errors.add("type", new ActionMessage("error.type.required",
-							Resources.getMessage(request, "error.type.required")));
+					errors.add("type", new ActionMessage(ERROR_TYPE_REQUIRED,
+							Resources.getMessage(request, ERROR_TYPE_REQUIRED)));
 				if (service == null)
-					errors.add("service", new ActionMessage("error.service.required",
-							Resources.getMessage(request, "error.service.required")));
+					errors.add("service", new ActionMessage(ERROR_SERVICE_REQUIRED,
+							Resources.getMessage(request, ERROR_SERVICE_REQUIRED)));
 				if (level == null)
-					errors.add("level", new ActionMessage("error.level.required",
-							Resources.getMessage(request, "error.level.required")));
+					errors.add("level", new ActionMessage(ERROR_LEVEL_REQUIRED,
+							Resources.getMessage(request, ERROR_LEVEL_REQUIRED)));
 			}
 			
 			// A missing or non-numeric MAX_ACCEPTED_SIZE leaves the limit at Integer.MAX_VALUE, so
 			// no size check applies.
-			String max_length_string = Resources.getMessage(request, "MAX_ACCEPTED_SIZE");
+			String max_length_string = Resources.getMessage(request, MAX_ACCEPTED_SIZE);
 			int max_length = Integer.MAX_VALUE;
 			try{max_length = Integer.parseInt(max_length_string);}catch (Exception e) {}
 			// base64 is measured in characters and the certificate in bytes. With a limit of 1000,
