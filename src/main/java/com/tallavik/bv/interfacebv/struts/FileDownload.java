@@ -52,8 +52,7 @@ public class FileDownload extends HttpServlet {
          HttpServletResponse response) throws ServletException, IOException {
 
         // Check if session exists. If it doesn't, no content is sent
-        HttpSession session;
-		session = request.getSession(false);
+        HttpSession session = request.getSession(false);
 
         // There is no session creation here, so a request without an existing session never gets
         // any bytes.
@@ -77,7 +76,7 @@ public class FileDownload extends HttpServlet {
             // encode URL for formatting the file name
             filename = response.encodeURL((String)request.getAttribute(FILENAME));
             filetype = (String)request.getAttribute(FILETYPE);
-            filedata = (byte[])(byte[])request.getAttribute(FILEDATA);
+            filedata = (byte[])request.getAttribute(FILEDATA);
         } catch (Exception e){
             // Missing or invalid attributes in the request
             response.sendError(HttpServletResponse.SC_NO_CONTENT );

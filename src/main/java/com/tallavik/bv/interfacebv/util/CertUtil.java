@@ -38,8 +38,7 @@ public class CertUtil {
 	{
 		try {
 			Certificate cert = getCertFromB64(b64Data);
-			String certString = new String(Base64.encodeBytes(cert.getEncoded(), 8));
-			return certString;
+			return Base64.encodeBytes(cert.getEncoded(), Base64.DONT_BREAK_LINES);
 		} catch (Exception e) {
 			return null;
 		}
@@ -51,8 +50,7 @@ public class CertUtil {
 			Certificate cert = getCertFromBytes(certData);
 			if(cert == null)
 				return null;
-			String certString = new String(Base64.encodeBytes(cert.getEncoded(), 8));
-			return certString;
+			return Base64.encodeBytes(cert.getEncoded(), Base64.DONT_BREAK_LINES);
 		} catch (CertificateException e) {
 			return null;
 		}
@@ -107,8 +105,7 @@ public class CertUtil {
 		X509Name.RFC2253Symbols.put(X509Name.SURNAME, "SN");
 		X509Name.RFC2253Symbols.put(X509Name.GIVENNAME, "GN");
 		
-		String name = x509Principal.toString(false, X509Name.RFC2253Symbols);
-		return name;
+		return x509Principal.toString(false, X509Name.RFC2253Symbols);
 	}
 	
 	public static String getDN(X509Certificate cert)
@@ -134,13 +131,13 @@ public class CertUtil {
 	
 	
 
-	public static String getBase64Hash(byte[] b64Data)
+	public static String getBase64Hash(byte[] data)
 	{
 		try {
 			// SHA-1 of the bytes exactly as given: the 20-byte digest becomes a 28-character
 			// Base64 string. Any failure returns null.
 			MessageDigest md = MessageDigest.getInstance("sha1");
-			md.update(b64Data);
+			md.update(data);
 			byte[] hash = md.digest();
 			md.reset();
 			return Base64.encodeBytes(hash);
@@ -214,8 +211,8 @@ public class CertUtil {
 	{		
 		Security.addProvider(new BouncyCastleProvider());
 
-		X509Certificate cert = null;;
-		X509Certificate certCA = null;;
+		X509Certificate cert = null;
+		X509Certificate certCA = null;
 		try {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509", "BC");
 			ByteArrayInputStream baIS = new ByteArrayInputStream(x509c);

@@ -32,8 +32,8 @@ public class InterfaceBean implements Serializable {
 		return this.type;
 	}
 
-	public void setContent(String name) {
-		this.content = name;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
 	public String getContent() {
